@@ -58,11 +58,10 @@ class NetworkMonitor(context: Context) {
                 // Radio details are returned only when rssi is above -127. Otherwise SHARED_WIFI
                 // carries the -1 and 0 placeholders.
                 if (wi != null && wi.rssi > -127) {
-                    @Suppress("DEPRECATION")
                     val tx = wi.txLinkSpeedMbps
                     // The transmit speed is used when positive. A value of 0 or less falls back to
                     // linkSpeed.
-                    val speed = if (tx > 0) tx else @Suppress("DEPRECATION") wi.linkSpeed
+                    val speed = if (tx > 0) tx else wi.linkSpeed
                     return WifiState(LinkMode.SHARED_WIFI, wi.frequency, speed, wi.rssi)
                 }
                 return WifiState(LinkMode.SHARED_WIFI, -1, -1, 0)
