@@ -144,9 +144,8 @@ class NetworkMonitor(context: Context) {
 
         fun describe(): String {
             val all = interfaces()
-            // Otherwise each entry shows name and ip, marked when isHotspot holds, joined with " ·
-            // ".
             if (all.isEmpty()) return "Ağ arayüzü bulunamadı"
+            // Otherwise each entry is name and ip, marked if isHotspot holds, joined by "  ·  ".
             return all.joinToString("  ·  ") {
                 it.name + " " + it.ip + if (isHotspot(it)) " (erişim noktası)" else ""
             }
